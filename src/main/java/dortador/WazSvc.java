@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -78,7 +79,9 @@ public class WazSvc implements Runnable {
 			final Process process = this.builder.start();
 			final WazSvc svc = new WazSvc(process.getInputStream(), System.out::println);
 
-			Future<?> f = Executors.newSingleThreadExecutor().submit(svc); 
+			final ExecutorService executor = Executors.newSingleThreadExecutor();
+			Future<?> f = executor.submit(svc); 
+			executor.shutdown();
 
 			final int exitCode = process.waitFor();
 

@@ -1,0 +1,70 @@
+package dortador;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class WazSvcTest {
+
+	private final PrintStream out = System.out;
+	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	private final WazSvc.WazSvcBuilder builder = new WazSvc.WazSvcBuilder(new ProcessBuilder());
+
+	@Before
+	public void capture() {
+		System.setOut(new PrintStream(printed, true));
+	}
+
+	@After
+	public void release() {
+		System.setOut(out);
+	}
+
+	@Test
+	public void runRelaysEachLine() {
+		final List<String> lines = new ArrayList<>();
+		new WazSvc(new ByteArrayInputStream("un\ndeux\n".getBytes()), lines::add).run();
+		assertEquals(Arrays.asList("un", "deux"), lines);
+	}
+
+	@Test
+	public void execRelaysOutputFromHome() throws Exception {
+		builder.exec("sh", "-c", "pwd; echo deux");
+		final String home = new File(System.getProperty("user.home")).getCanonicalPath();
+		assertEquals(home + "\ndeux\n", printed.toString().replace(System.lineSeparator(), "\n"));
+	}
+
+	@Test
+	public void underscoreExecRelaysOutputAndExitCode() throws Exception {
+		builder._exec("sh", "-c", "echo un; exit 3");
+		assertEquals("The Command start!\nun\nProcess ended with code : 3\n", printed.toString().replace(System.lineSeparator(), "\n"));
+	}
+
+	@Test
+	public void execWithStatusChecksRegistryAndPreference() {
+		final WazReg reg = new WazReg();
+		final String[] regParams = {"SOFTWARE\\WazSvcTest", "Version", "1.0"};
+		final WazSvc svc = new WazSvc();
+		svc.setCheckingVals(new String[] {"WazSvcTest", "installe", "oui"});
+
+		reg.writeKeyValue(reg.createKey(reg.getUserRoot(), "WazSvcTest"), "installe", "oui");
+		assertEquals("Le Service de régistre s'est installé correctement!", builder.execWithStatus(svc, regParams, null, "true"));
+		assertEquals("Le Service de régistre s'est installé correctement!", svc.getStatus());
+		assertSame(svc, WazSvc.tlocal.get().get("svc"));
+
+		reg.writeKeyValue(reg.createKey(reg.getUserRoot(), "WazSvcTest"), "installe", "non");
+		assertEquals("Echec de l'installation!", builder.execWithStatus(svc, regParams, null, "true"));
+		assertEquals("Echec de l'installation!", svc.getStatus());
+	}
+}

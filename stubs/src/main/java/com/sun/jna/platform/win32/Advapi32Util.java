@@ -83,7 +83,7 @@ public abstract class Advapi32Util {
 	public static String[] registryGetKeys(final HKEY hKey) {
 		return io(() -> {
 			try (Stream<Path> entries = Files.list(path(hKey, ""))) {
-				return entries.filter(Files::isDirectory).map(key -> key.getFileName().toString()).sorted().toArray(String[]::new);
+				return entries.filter(Files::isDirectory).map(key -> key.getFileName().toString()).toArray(String[]::new);
 			}
 		});
 	}

@@ -75,6 +75,7 @@ public class WazSvc implements Runnable {
 		public void exec(final String...cmdProps) throws IOException, InterruptedException, TimeoutException, ExecutionException {
 			this.builder.command(cmdProps);
 			this.builder.directory(new File(System.getProperty("user.home")));
+			this.builder.redirectErrorStream(true);
 
 			final Process process = this.builder.start();
 			final WazSvc svc = new WazSvc(process.getInputStream(), System.out::println);
@@ -94,6 +95,7 @@ public class WazSvc implements Runnable {
 			System.out.println("The Command start!");
 
 			final ProcessBuilder pBuilder = new ProcessBuilder(cmdProps);
+			pBuilder.redirectErrorStream(true);
 
 			final WazSvcBuilder builder = new WazSvcBuilder(pBuilder);
 
@@ -156,12 +158,17 @@ public class WazSvc implements Runnable {
 			final String valueName = regParams[1];
 			final String valueToCheck = regParams[2];
 			
-			System.err.println(valueToCheck + " check|initial " + registry.read(WinReg.HKEY_CURRENT_USER, key, valueName));
-			
-			if(hkey == HKEY_CURRENT_USER)
-				return valueToCheck.equals(registry.read(WinReg.HKEY_CURRENT_USER, key, valueName));
-			else if(hkey == HKEY_LOCAL_MACHINE)
-				return valueToCheck.equals(registry.read(WinReg.HKEY_LOCAL_MACHINE, key, valueName));
+			try {
+				System.err.println(valueToCheck + " check|initial " + registry.read(WinReg.HKEY_CURRENT_USER, key, valueName));
+				
+				if(hkey == HKEY_CURRENT_USER)
+					return valueToCheck.equals(registry.read(WinReg.HKEY_CURRENT_USER, key, valueName));
+				else if(hkey == HKEY_LOCAL_MACHINE)
+					return valueToCheck.equals(registry.read(WinReg.HKEY_LOCAL_MACHINE, key, valueName));
+			} catch (RuntimeException e) {
+				// the key or the value is missing: the check fails
+				return false;
+			}
 			
 			return false;
 		}

@@ -2,6 +2,7 @@ package dortador;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class WazSvcTest {
+
+	private static final String FLOOD = "yes erreur | head -n 20000 >&2; echo fin";
 
 	private final PrintStream out = System.out;
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -38,17 +41,23 @@ public class WazSvcTest {
 		assertEquals(Arrays.asList("un", "deux"), lines);
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void execRelaysOutputFromHome() throws Exception {
 		builder.exec("sh", "-c", "pwd; echo deux");
 		final String home = new File(System.getProperty("user.home")).getCanonicalPath();
 		assertEquals(home + "\ndeux\n", printed.toString().replace(System.lineSeparator(), "\n"));
+
+		builder.exec("sh", "-c", FLOOD);
+		assertTrue(printed.toString().endsWith("erreur" + System.lineSeparator() + "fin" + System.lineSeparator()));
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void underscoreExecRelaysOutputAndExitCode() throws Exception {
 		builder._exec("sh", "-c", "echo un; exit 3");
 		assertEquals("The Command start!\nun\nProcess ended with code : 3\n", printed.toString().replace(System.lineSeparator(), "\n"));
+
+		builder._exec("sh", "-c", FLOOD);
+		assertTrue(printed.toString().endsWith("fin" + System.lineSeparator() + "Process ended with code : 0" + System.lineSeparator()));
 	}
 
 	@Test
@@ -65,6 +74,10 @@ public class WazSvcTest {
 
 		reg.writeKeyValue(reg.createKey(reg.getUserRoot(), "WazSvcTest"), "installe", "non");
 		assertEquals("Echec de l'installation!", builder.execWithStatus(svc, regParams, null, "true"));
+		assertEquals("Echec de l'installation!", svc.getStatus());
+
+		svc.setStatus(null);
+		assertEquals("Echec de l'installation!", builder.execWithStatus(svc, new String[] {"SOFTWARE\\WazSvcAbsente", "Version", "1.0"}, null, "commande-absente"));
 		assertEquals("Echec de l'installation!", svc.getStatus());
 	}
 }

@@ -48,7 +48,7 @@ public class WazSvcTest {
 		assertEquals(home + "\ndeux\n", printed.toString().replace(System.lineSeparator(), "\n"));
 
 		builder.exec("sh", "-c", FLOOD);
-		assertTrue(printed.toString().endsWith("erreur" + System.lineSeparator() + "fin" + System.lineSeparator()));
+		assertTrue(printed.toString().replace(System.lineSeparator(), "\n").endsWith("erreur\nfin\n"));
 	}
 
 	@Test(timeout = 20000)
@@ -57,7 +57,7 @@ public class WazSvcTest {
 		assertEquals("The Command start!\nun\nProcess ended with code : 3\n", printed.toString().replace(System.lineSeparator(), "\n"));
 
 		builder._exec("sh", "-c", FLOOD);
-		assertTrue(printed.toString().endsWith("fin" + System.lineSeparator() + "Process ended with code : 0" + System.lineSeparator()));
+		assertTrue(printed.toString().replace(System.lineSeparator(), "\n").endsWith("fin\nProcess ended with code : 0\n"));
 	}
 
 	@Test

@@ -65,24 +65,24 @@ public class WazReg {
 		     root.putByteArray(key, (byte[])value);
 	}
 	
-	public String read(Object pref, String key, String valueName) {
-		return Advapi32Util.registryGetStringValue((WinReg.HKEY)pref, key, valueName, KEY_WOW64_64KEY);
+	public String read(Object hkey, String key, String valueName) {
+		return Advapi32Util.registryGetStringValue((WinReg.HKEY)hkey, key, valueName, KEY_WOW64_64KEY);
 	}
 	
-	public String[] readAll(Object pref, String key, String value) {
-		return Advapi32Util.registryGetStringArray((WinReg.HKEY)pref, key, value);
+	public String[] readAll(Object hkey, String key, String valueName) {
+		return Advapi32Util.registryGetStringArray((WinReg.HKEY)hkey, key, valueName);
 	}
 	
-	public String[] readAllByValue(Object pref, String value) {
-		return Advapi32Util.registryGetStringArray((WinReg.HKEY)pref, value);
+	public String[] readAllByValue(Object hkey, String valueName) {
+		return Advapi32Util.registryGetStringArray((WinReg.HKEY)hkey, valueName);
 	}
 	
-	public void createKey(Object pref, String key) {
-		Advapi32Util.registryCreateKey((WinReg.HKEY)pref, key);
+	public void createKey(Object hkey, String key) {
+		Advapi32Util.registryCreateKey((WinReg.HKEY)hkey, key);
 	}
 	
-	public String readKey(Object pref, String key) {
-		String[] keys = Advapi32Util.registryGetKeys((WinReg.HKEY)pref);
+	public String readKey(Object hkey, String key) {
+		String[] keys = Advapi32Util.registryGetKeys((WinReg.HKEY)hkey);
 		
 		for(int i = 0;i < keys.length;i++)
 			if(keys[i].equals(key))
@@ -91,15 +91,15 @@ public class WazReg {
 		return null;
 	}
 	
-	public void writeKeyValue(Object pref, String key, String valueName, String value) {
-		Advapi32Util.registrySetStringValue((WinReg.HKEY)pref, key, valueName, value, KEY_WOW64_64KEY);
+	public void writeKeyValue(Object hkey, String key, String valueName, String value) {
+		Advapi32Util.registrySetStringValue((WinReg.HKEY)hkey, key, valueName, value, KEY_WOW64_64KEY);
 	}
 	
-	public void deleteKey(Object pref, String key) {
-		Advapi32Util.registryDeleteKey((WinReg.HKEY)pref, key);
+	public void deleteKey(Object hkey, String key) {
+		Advapi32Util.registryDeleteKey((WinReg.HKEY)hkey, key);
 	}
 	
-	public void deleteValue(Object pref, String valueName) {
-		Advapi32Util.registryDeleteValue((WinReg.HKEY)pref, valueName);
+	public void deleteValue(Object hkey, String valueName) {
+		Advapi32Util.registryDeleteValue((WinReg.HKEY)hkey, valueName);
 	}
 }

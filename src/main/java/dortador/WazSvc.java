@@ -126,11 +126,11 @@ public class WazSvc implements Runnable {
 				status = "Echec de l'installation!";
 				e.printStackTrace();
 			} finally {
-				final boolean check1 = this.checkKeyRegistry(reg, HKEY_CURRENT_USER, regParams1);
-				final boolean check2 = this.checkPrefs(reg, svc.getCheckingVals());
-				System.err.println("checks : " + check1 + "|" + check2);
+				final boolean registryChecked = this.checkKeyRegistry(reg, HKEY_CURRENT_USER, regParams1);
+				final boolean prefsChecked = this.checkPrefs(reg, svc.getCheckingVals());
+				System.err.println("checks : " + registryChecked + "|" + prefsChecked);
 				
-				if(check1 && check2)
+				if(registryChecked && prefsChecked)
 					status = "Le Service de régistre s'est installé correctement!";
 				else
 					status = "Echec de l'installation!";

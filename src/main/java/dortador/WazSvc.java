@@ -97,8 +97,6 @@ public class WazSvc implements Runnable {
 			final ProcessBuilder pBuilder = new ProcessBuilder(cmdProps);
 			pBuilder.redirectErrorStream(true);
 
-			final WazSvcBuilder builder = new WazSvcBuilder(pBuilder);
-
 			final Process process = pBuilder.start();
 
 			final BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
